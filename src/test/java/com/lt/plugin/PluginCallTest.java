@@ -54,4 +54,11 @@ public class PluginCallTest {
         PluginHelper.setAgreed(call, true);
         assertTrue(PluginHelper.isAgreed(call));
     }
+
+    @Test
+    public void mediaTypesSortMimeTypesAndEndings() {
+        assertEquals(List.of(MediaTypes.Type.Image, MediaTypes.Type.Video), MediaTypes.parse("image/*;.MP4,video/mp4"));
+        assertEquals(List.of(MediaTypes.Type.Audio, MediaTypes.Type.Other), MediaTypes.parse("audio/*, .pdf"));
+        assertTrue(MediaTypes.parse("").isEmpty());
+    }
 }
