@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.feihe.FeiheMob.R;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,13 +31,22 @@ public class AppActivityTest {
     private final AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
     private final ShadowWebView web = shadowOf(activity.getWebView());
 
-    private String bridge(String plugin, String method, String json) throws Exception {
+    /** Calls a job as the page does; answers onPluginResult's arguments, or null when none came. */
+    public static JSONArray bridge(AppActivity activity, String plugin, String method, String json) throws Exception {
+        ShadowWebView web = shadowOf(activity.getWebView());
+        String before = web.getLastEvaluatedJavascript();
         Object bridge = web.getJavascriptInterface("LtPlugin");
         Method call = bridge.getClass().getMethod("call", String.class, String.class, String.class, String.class);
         call.setAccessible(true);
         call.invoke(bridge, plugin, method, json, "7");
         ShadowLooper.idleMainLooper();
-        return web.getLastEvaluatedJavascript();
+        return web.getLastEvaluatedJavascript() == before ? null : lastResult(activity);
+    }
+
+    public static JSONArray lastResult(AppActivity activity) throws Exception {
+        ShadowLooper.idleMainLooper();
+        String js = shadowOf(activity.getWebView()).getLastEvaluatedJavascript();
+        return new JSONArray("[" + js.substring(js.indexOf("onPluginResult(") + 15, js.lastIndexOf(')')) + "]");
     }
 
     private static WebResourceRequest navigation(String url) {
@@ -77,10 +87,11 @@ public class AppActivityTest {
 
     @Test
     public void pluginCallFromThePageComesBackToThePage() throws Exception {
-        String js = bridge("JPush", "getRegistrationID", "{}");
-        assertTrue(js, js.startsWith("window.onPluginResult && onPluginResult(\"7\",0,\""));
-        assertTrue(bridge("JPush", "noSuchJob", "{}").contains("(\"7\",1,"));
-        assertTrue(bridge("Nothing", "call", "{}").contains("(\"7\",1,"));
+        JSONArray answer = bridge(activity, "JPush", "getRegistrationID", "{}");
+        assertEquals("7", answer.getString(0));
+        assertEquals(0, answer.getInt(1));
+        assertEquals(1, bridge(activity, "JPush", "noSuchJob", "{}").getInt(1));
+        assertEquals(1, bridge(activity, "Nothing", "call", "{}").getInt(1));
     }
 
     @Test

@@ -1,70 +1,98 @@
 package com.lt.plugin.jpush;
 
+import static com.lt.app.AppActivityTest.bridge;
+import static com.lt.app.AppActivityTest.lastResult;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 
-import com.lt.plugin.PluginCallTest.HostCall;
-import com.lt.plugin.PluginCallback;
+import com.lt.app.AppActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class JPushTest {
-    private final List<String> page = new ArrayList<>();
-    private final PluginCallback callback = (code, data, keep) -> page.add(data);
+    private final AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
 
-    private String call(JPush push, HostCall host, String method, String json) throws Exception {
-        page.clear();
-        JPush.class.getMethod(method, JSONObject.class, com.lt.plugin.PluginCall.class, PluginCallback.class)
-                .invoke(push, new JSONObject(json), host, callback);
-        ShadowLooper.idleMainLooper();
-        return page.isEmpty() ? null : page.get(0);
+    private String data(String method, String json) throws Exception {
+        JSONArray answer = bridge(activity, "JPush", method, json);
+        return answer == null ? null : answer.getString(2);
+    }
+
+    private static Set<String> set(String array) throws Exception {
+        Set<String> tags = new HashSet<>();
+        JSONArray a = new JSONArray(array);
+        for (int i = 0; i < a.length(); i++) tags.add(a.getString(i));
+        return tags;
+    }
+
+    private void push(String action, String... extras) {
+        Intent intent = new Intent("cn.jpush.android.intent." + action).addCategory("com.feihe.FeiheMob");
+        for (int i = 0; i < extras.length; i += 2) intent.putExtra("cn.jpush.android." + extras[i], extras[i + 1]);
+        activity.sendBroadcast(intent);
     }
 
     @Test
-    public void aliasTagsStopAndRegistrationAnswerThroughJService() throws Exception {
-        HostCall host = Robolectric.buildActivity(HostCall.class).setup().get();
-        JPush push = new JPush();
-        push.initPush(host.getApplication());
-        assertEquals("u1", call(push, host, "setAlias", "{\"alias\":\"u1\"}"));
-        assertEquals("u1", call(push, host, "getAlias", "{}"));
-        assertEquals("", call(push, host, "deleteAlias", "{}"));
-        assertEquals("[\"a\"]", call(push, host, "setTags", "{\"tags\":[\"a\"]}"));
-        assertEquals(null, call(push, host, "setTags", "{\"tags\":[]}"));
-        assertEquals(2, new org.json.JSONArray(call(push, host, "addTags", "{\"tags\":[\"b\"]}")).length());
-        assertEquals("[\"b\"]", call(push, host, "deleteTags", "{\"tags\":[\"a\"]}"));
-        assertEquals("[\"b\"]", call(push, host, "getAllTags", "{}"));
-        assertEquals("[]", call(push, host, "cleanTags", "{}"));
-        assertEquals(19, call(push, host, "getRegistrationID", "{}").length());
-        call(push, host, "stopPush", "{}");
-        assertEquals("true", call(push, host, "isPushStopped", "{}"));
-        call(push, host, "resumePush", "{}");
-        assertEquals("false", call(push, host, "isPushStopped", "{}"));
+    public void aliasIsSetReadAndDeleted() throws Exception {
+        assertEquals("u1", data("setAlias", "{\"alias\":\"u1\"}"));
+        assertEquals("u1", data("getAlias", "{}"));
+        assertEquals("", data("deleteAlias", "{}"));
+        assertEquals("", data("getAlias", "{}"));
     }
 
     @Test
-    public void receiverTurnsMessagesIntoEventsAndIgnoresEmptyBroadcasts() throws Exception {
-        HostCall host = Robolectric.buildActivity(HostCall.class).setup().get();
-        JPush push = new JPush();
-        call(push, host, "setListener", "{}");
-        JReceiver receiver = new JReceiver();
-        receiver.onReceive(host, new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED"));
-        assertTrue(page.isEmpty());
-        receiver.onReceive(host, new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED")
-                .putExtra("cn.jpush.android.MSG_ID", "7").putExtra("cn.jpush.android.MESSAGE", "hi")
-                .putExtra("cn.jpush.android.EXTRA", "{}"));
-        JSONObject event = new JSONObject(page.get(0));
-        assertEquals("hi", event.getString("payload"));
-        assertEquals("7", event.getString("messageId"));
+    public void tagJobsAnswerTheSetAndEmptyTagsSendNothing() throws Exception {
+        assertEquals(Set.of("a", "b"), set(data("setTags", "{\"tags\":[\"a\",\"b\"]}")));
+        assertNull(data("setTags", "{\"tags\":[]}"));
+        assertEquals(Set.of("a", "b", "c"), set(data("addTags", "{\"tags\":[\"c\"]}")));
+        assertEquals(Set.of("b", "c"), set(data("deleteTags", "{\"tags\":[\"a\"]}")));
+        assertEquals(Set.of("b", "c"), set(data("getAllTags", "{}")));
+        assertEquals(Set.of(), set(data("cleanTags", "{}")));
+    }
+
+    @Test
+    public void registrationIdStopResumeAndBadge() throws Exception {
+        assertEquals(19, data("getRegistrationID", "{}").length());
+        data("stopPush", "{}");
+        assertEquals("true", data("isPushStopped", "{}"));
+        data("resumePush", "{}");
+        assertEquals("false", data("isPushStopped", "{}"));
+        data("setBadge", "{\"b\":3}");
+        assertEquals(3, activity.getSharedPreferences("jpush", Context.MODE_PRIVATE).getInt("badge", 0));
+    }
+
+    @Test
+    public void listenerGetsMessagesAndNotificationsAndEmptyBroadcastsAreIgnored() throws Exception {
+        assertNull(data("setListener", "{}"));
+        push("MESSAGE_RECEIVED", "MSG_ID", "7", "MESSAGE", "hi", "EXTRA", "{}");
+        JSONObject event = new JSONObject(lastResult(activity).getString(2));
+        assertEquals(List.of("7", "hi"), List.of(event.getString("messageId"), event.getString("payload")));
+        push("NOTIFICATION_RECEIVED", "MSG_ID", "8", "ALERT", "news", "EXTRA", "{}");
+        JSONArray answer = lastResult(activity);
+        assertEquals("news", new JSONObject(answer.getString(2)).getString("payload"));
+        assertEquals(true, answer.getBoolean(3));
+        push("MESSAGE_RECEIVED");
+        assertEquals(answer.toString(), lastResult(activity).toString());
+    }
+
+    @Test
+    public void tappedNotificationOpensItsUrl() {
+        push("NOTIFICATION_OPENED", "EXTRA", "{\"url\":\"https://example.com/n\"}");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("https://example.com/n", started.getDataString());
     }
 }
