@@ -10,6 +10,7 @@ import com.lt.plugin.PluginBase;
 import com.lt.plugin.PluginCall;
 import com.lt.plugin.PluginCallback;
 import com.lt.plugin.PluginHandler;
+import com.lt.plugin.PluginHelper;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -28,7 +29,7 @@ import web.WebViewEx;
  * Turns on the page's script and adds the plug-in bridge, window.LtPlugin. The page calls
  * LtPlugin.call(plugin, method, json, callbackId); plug-in "Fs" is the class com.lt.plugin.fs.Fs.
  * Each answer comes back as window.onPluginResult(callbackId, code, data, keepCallback), and a
- * plug-in's events with the callback id "event".
+ * plug-in's events with the callback id "event". The consent plug-in is the one App registered.
  */
 final class WebViewSetup {
     private WebViewSetup() {
@@ -61,7 +62,8 @@ final class WebViewSetup {
                 PluginHandler handler = plugins.get(plugin);
                 if (handler == null) {
                     Class<?> type = Class.forName("com.lt.plugin." + plugin.toLowerCase(Locale.ROOT) + "." + plugin);
-                    handler = (PluginHandler) type.getConstructor().newInstance();
+                    handler = type.isInstance(PluginHelper.agreement) ? PluginHelper.agreement
+                            : (PluginHandler) type.getConstructor().newInstance();
                     if (handler instanceof PluginBase) {
                         ((PluginBase) handler).eventCallback = callback("event");
                     }

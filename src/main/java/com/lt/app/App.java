@@ -6,11 +6,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.webkit.WebSettings;
 
+import com.lt.plugin.IAgreement;
 import com.lt.plugin.IPluginApplicationInit;
+import com.lt.plugin.PluginHelper;
 
 /**
  * The application: feature switches, the web view's user agent and the network state; at start it
- * lets the plug-ins that need it (push) set themselves up.
+ * lets the plug-ins that need it (push) set themselves up and registers the consent plug-in.
  */
 public class App extends Application {
     /** The plug-ins by class name; ones left out of a build are skipped. */
@@ -36,6 +38,9 @@ public class App extends Application {
         for (String name : PLUGINS) {
             try {
                 Object plugin = Class.forName(name).getConstructor().newInstance();
+                if (plugin instanceof IAgreement) {
+                    PluginHelper.agreement = (IAgreement) plugin;
+                }
                 if (plugin instanceof IPluginApplicationInit) {
                     ((IPluginApplicationInit) plugin).initPush(this);
                 }

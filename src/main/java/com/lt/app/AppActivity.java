@@ -10,6 +10,7 @@ import app.pelmeto.WebPageView;
 
 import com.feihe.FeiheMob.R;
 import com.lt.plugin.PluginCall;
+import com.lt.plugin.PluginHelper;
 
 import model.PageRequest;
 import model.PageState;
@@ -17,8 +18,9 @@ import model.PageState;
 import web.WebViewEx;
 
 /**
- * The launcher: a title bar over one page. It shows the start page, or the URL it was opened with;
- * home goes back to that URL, more reloads, close and back past the first page end the window.
+ * The launcher: a title bar over one page. It asks for consent while there is none, and shows the
+ * start page, or the URL it was opened with; home goes back to that URL, more reloads, close and
+ * back past the first page end the window.
  */
 public class AppActivity extends PluginCall implements ActionListener, WebPageView.PageListener {
     public static final String EXTRA_URL = "url";
@@ -40,6 +42,9 @@ public class AppActivity extends PluginCall implements ActionListener, WebPageVi
         page.setPageListener(this);
         titleBar = new TitleBar(this);
         titleBar.setActionListener(this);
+        if (!PluginHelper.isAgreed(this) && PluginHelper.agreement != null) {
+            PluginHelper.agreement.showAgreementDialog(this, null);
+        }
         page.load(new PageRequest(url), true, null);
         PageState state = new PageState(url);
         state.navigationBar.title = getString(R.string.app_name);
