@@ -162,8 +162,9 @@ public final class Tools {
         return path.startsWith(root) ? path.substring(root.length()) : path;
     }
 
+    /** A content URI that other apps may be granted, for files in the app's own folders. */
     public static Uri getFileUri(Context context, File file) {
-        return Uri.fromFile(file);
+        return FileProvider.getUri(context, file);
     }
 
     public static void grantUriPermission(Context context, Uri uri, Intent intent) {
