@@ -37,7 +37,12 @@ public class App extends Application {
         instance = this;
         for (String name : PLUGINS) {
             try {
-                Object plugin = Class.forName(name).getConstructor().newInstance();
+                Class<?> type = Class.forName(name);
+                // only the plug-ins that take part in the start are made here; the bridge makes the rest
+                if (!IAgreement.class.isAssignableFrom(type) && !IPluginApplicationInit.class.isAssignableFrom(type)) {
+                    continue;
+                }
+                Object plugin = type.getConstructor().newInstance();
                 if (plugin instanceof IAgreement) {
                     PluginHelper.agreement = (IAgreement) plugin;
                 }
