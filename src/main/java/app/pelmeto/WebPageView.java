@@ -44,6 +44,7 @@ import model.PageState;
 import model.PopupConfig;
 
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import refresh.RefreshLayout;
 
@@ -488,7 +489,9 @@ public class WebPageView {
                     // always receives a size.
                     if (!TextUtils.isEmpty(value)) {
                         try {
-                            JSONObject jsonObject = new JSONObject(value);
+                            // evaluateJavascript hands back the script's string JSON-encoded, so it
+                            // is decoded to the JSON text first.
+                            JSONObject jsonObject = new JSONObject(new JSONTokener(value).nextValue().toString());
                             w = jsonObject.optInt("w");
                             h = jsonObject.optInt("h");
                         } catch (Exception ignored) {

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
@@ -106,5 +109,14 @@ public class AppActivityTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(activity.getWebView(), navigation("https://example.com/a")));
         assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void uprightFullscreenVideoTurnsTheScreenUpright() {
+        web.getWebChromeClient().onShowCustomView(new View(activity), () -> { });
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        web.getLastEvaluatedJavascriptCallback().onReceiveValue("\"{\\\"w\\\":720,\\\"h\\\":1280}\"");
+        ShadowLooper.idleMainLooper();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
     }
 }

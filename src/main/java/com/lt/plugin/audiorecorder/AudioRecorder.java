@@ -66,7 +66,7 @@ public class AudioRecorder implements IAudioRecorder, RecorderHelper.AmplitudeLi
      */
     public ResultCallback<File> fileCallback;
     /**
-     * Handle of the running upload, set to null by its completion callback.
+     * Handle of the latest upload, set to null by its completion callback.
      */
     public f_2 uploadFuture;
 
@@ -198,11 +198,12 @@ public class AudioRecorder implements IAudioRecorder, RecorderHelper.AmplitudeLi
             }
         }).ʿ(uploadOption.name, "audio/mpeg", RecordFiles.getRecordFile(call))).ˋ();
         // On completion the handle is cleared before reporting, so a later cancelUpload does not
-        // touch a finished upload.
+        // touch a finished upload; a newer upload's handle is kept.
+        final f_2 future = uploadFuture;
         uploadFuture.ˉ(new g_2<String>() {
             @Override
             public void ʾ(Exception e, String result) {
-                uploadFuture = null;
+                if (uploadFuture == future) uploadFuture = null;
                 notifyUploadFinished(e, result);
             }
         });
@@ -320,6 +321,7 @@ public class AudioRecorder implements IAudioRecorder, RecorderHelper.AmplitudeLi
                     String errorMessage = recorder.start(RecordFiles.getRecordFile(pluginCall).toString(),
                             option.maxDuration, option.source);
                     if (!TextUtils.isEmpty(errorMessage)) {
+                        deliverFile(false);
                         sendError(errorMessage, flutterCallback);
                         return;
                     }

@@ -74,6 +74,9 @@ public class RecorderHelper implements MediaRecorder.OnInfoListener {
             return null;
         } catch (Exception e) {
             e.printStackTrace();
+            // The recorder that failed to start is released, so a later stop finds nothing to stop.
+            mediaRecorder.release();
+            mediaRecorder = null;
             // A failure is reported by returning the exception's message; a null return means
             // recording started.
             return e.getMessage();
@@ -90,12 +93,22 @@ public class RecorderHelper implements MediaRecorder.OnInfoListener {
         }
         // Integer division truncates, so 2999 ms gives 2 seconds.
         long duration = (System.currentTimeMillis() - startTime) / 1000;
-        mediaRecorder.stop();
+        try {
+            mediaRecorder.stop();
+        } catch (RuntimeException e) {
+            // stop throws when no valid audio was captured yet; that file is unusable, so the
+            // recording counts as canceled, and the recorder is still reset and released.
+            e.printStackTrace();
+            canceled = true;
+        }
         mediaRecorder.reset();
         mediaRecorder.release();
         // The field is cleared before the listener runs, so the ticks stop rescheduling and any
         // stop called from inside the listener returns 0.
         mediaRecorder = null;
+        // Pending ticks are dropped, so a following start runs one chain of each.
+        handler.removeCallbacks(amplitudeTicker);
+        handler.removeCallbacks(progressTicker);
         if (stopListener != null) {
             stopListener.onRecordStopped(duration, canceled);
         }

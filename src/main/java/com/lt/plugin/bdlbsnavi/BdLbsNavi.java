@@ -67,9 +67,10 @@ public class BdLbsNavi extends PluginBase implements PluginHandler {
 
     // 显示路线并开始导航
     public void showRoute(JSONObject json, final PluginCall call, final PluginCallback callback) {
-        // A request that can't be built from the JSON ends the call with no reply sent.
+        // A request that can't be built from the JSON ends the call with an error.
         final RouteRequest req = Tools.fromJson(json.toString(), RouteRequest.class);
         if (req == null) {
+            sendError("参数错误", callback);
             return;
         }
         // Only the end point is required; a null start is filled in from the device's current

@@ -93,15 +93,12 @@ public class Fs implements PluginHandler {
         // 512 KiB chunks. Each pass writes only the outsize bytes actually read, so a short final
         // chunk is copied exactly. The loop ends when read returns -1 at end of stream.
         int bufferSize = 1024 * 512;
-        try {
-            InputStream inStream = new FileInputStream(sourceFile);
-            OutputStream outStream = new FileOutputStream(destFile, false);
+        try (InputStream inStream = new FileInputStream(sourceFile);
+             OutputStream outStream = new FileOutputStream(destFile, false)) {
             byte[] buffer = new byte[bufferSize];
             while ((outsize = inStream.read(buffer)) > 0) {
                 outStream.write(buffer, 0, outsize);
             }
-            inStream.close();
-            outStream.close();
         } catch (Exception e) {
             msg = e.getMessage();
             e.printStackTrace();
@@ -274,6 +271,8 @@ public class Fs implements PluginHandler {
         OpenParams p = (OpenParams) Tools.parseJson(params.toString(), OpenParams.class);
         if (p == null) return;
         String msg = openFile(call, p.s, callback);
+        // null means openFile has already answered.
+        if (msg == null) return;
         PluginHelper.sendResult(TextUtils.isEmpty(msg) ? 0 : 1, msg, callback);
     }
 
@@ -469,7 +468,7 @@ public class Fs implements PluginHandler {
             PluginHelper.sendResult(1, "zip file not exist", callback);
             return;
         }
-        File dest = getFileFromKey(call, params, callback, "d");
+        File dest = getFileFromKey(call, params, null, "d");
         if (dest == null) {
             PluginHelper.sendResult(1, "missing destination directory", callback);
             return;
@@ -495,8 +494,6 @@ public class Fs implements PluginHandler {
             }
             List<ZipFileHeader> zipFileHeaders = zipArchive.getFileHeaders();
             if (zipFileHeaders != null) {
-                InputStream zipIs = null;
-                OutputStream os = null;
                 int readLen = -1;
                 int bufferSize = 1024 * 256;
                 byte[] readBuff = new byte[bufferSize];
@@ -523,16 +520,15 @@ public class Fs implements PluginHandler {
                         }
                     }
 
-                    zipIs = zipArchive.getInputStream(header);
-                    os = new FileOutputStream(tempFile);
-                    // read returns -1 at the end of the entry; a zero-length read just loops
-                    // again.
-                    while ((readLen = zipIs.read(readBuff, 0, bufferSize)) >= 0) {
-                        os.write(readBuff, 0, readLen);
+                    try (InputStream zipIs = zipArchive.getInputStream(header);
+                         OutputStream os = new FileOutputStream(tempFile)) {
+                        // read returns -1 at the end of the entry; a zero-length read just loops
+                        // again.
+                        while ((readLen = zipIs.read(readBuff, 0, bufferSize)) >= 0) {
+                            os.write(readBuff, 0, readLen);
+                        }
+                        os.flush();
                     }
-                    os.flush();
-                    zipIs.close();
-                    os.close();
                 }
             }
             zipArchive.close();
@@ -662,14 +658,14 @@ public class Fs implements PluginHandler {
         }
         try {
             MessageDigest md = MessageDigest.getInstance(algorithm);
-            FileInputStream fis = new FileInputStream(file);
-            int bufferSize = 65536;
-            byte[] data = new byte[bufferSize];
-            int count = -1;
-            while ((count = fis.read(data)) > 0) {
-                md.update(data, 0, count);
+            try (FileInputStream fis = new FileInputStream(file)) {
+                int bufferSize = 65536;
+                byte[] data = new byte[bufferSize];
+                int count = -1;
+                while ((count = fis.read(data)) > 0) {
+                    md.update(data, 0, count);
+                }
             }
-            fis.close();
 
             byte[] digest = md.digest();
             String hex;
@@ -693,7 +689,8 @@ public class Fs implements PluginHandler {
     /**
      * With binary set, data is Base64-decoded into raw bytes; otherwise it is written as text in
      * the default charset. overwrite is inverted into the stream's append flag. Parent directories
-     * are created first. Only IOException is caught; its message becomes the failure text.
+     * are created first. An IOException or content that is not Base64 is caught; its message
+     * becomes the failure text.
      */
     public final void writeFile(File file, String data, boolean binary, PluginCallback callback, boolean overwrite) {
         if (file == null) return;
@@ -703,17 +700,17 @@ public class Fs implements PluginHandler {
         try {
             if (binary) {
                 byte[] buff = Base64.decode(data, Base64.DEFAULT);
-                FileOutputStream fos = new FileOutputStream(file, !overwrite);
-                fos.write(buff);
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file, !overwrite)) {
+                    fos.write(buff);
+                    fos.flush();
+                }
             } else {
-                FileWriter writer = new FileWriter(file, !overwrite);
-                writer.write(data);
-                writer.flush();
-                writer.close();
+                try (FileWriter writer = new FileWriter(file, !overwrite)) {
+                    writer.write(data);
+                    writer.flush();
+                }
             }
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             msg = e.getMessage();
             e.printStackTrace();
         }

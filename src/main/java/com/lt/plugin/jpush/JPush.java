@@ -42,6 +42,8 @@ public class JPush implements IPluginApplicationInit {
             int seq=callSequence++;
             callbacks.put(seq,callback);
             JPushInterface.addTags(pluginCall,seq,tags);
+        }else{
+            PluginHelper.callbackString("[]",callback);
         }
     }
     /**
@@ -69,6 +71,8 @@ public class JPush implements IPluginApplicationInit {
             int seq=callSequence++;
             callbacks.put(seq,callback);
             JPushInterface.deleteTags(pluginCall,seq,tags);
+        }else{
+            PluginHelper.callbackString("[]",callback);
         }
     }
     /**
@@ -149,6 +153,8 @@ public class JPush implements IPluginApplicationInit {
             int seq=callSequence++;
             callbacks.put(seq,callback);
             JPushInterface.setTags(pluginCall,seq,tags);
+        }else{
+            PluginHelper.callbackString("[]",callback);
         }
     }
     /**

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.media.MediaRecorder;
 import android.util.Base64;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -25,9 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -206,5 +211,37 @@ public class AudioRecorderTest {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("no record audio permission", lastResult(activity).getString(2));
+    }
+
+    /** A microphone that another app may hold, and that has captured nothing when stopped. */
+    @Implements(MediaRecorder.class)
+    public static class SilentMicrophone extends ShadowMediaRecorder {
+        static boolean busy;
+
+        @Implementation
+        protected void prepare() {
+            if (busy) throw new IllegalStateException("busy");
+        }
+
+        @Implementation
+        protected void stop() {
+            throw new IllegalStateException("no audio");
+        }
+    }
+
+    @Test
+    @Config(shadows = SilentMicrophone.class)
+    public void failedStartAndEmptyStopLeaveNoRecorderBehind() throws Exception {
+        grant();
+        SilentMicrophone.busy = true;
+        File[] handed = {record};
+        new AudioRecorder().startRecording(activity, file -> handed[0] = file);
+        assertNull(handed[0]);
+        assertEquals("busy", call("startRecord", "{\"hiddenUI\":true}").getString(2));
+        SilentMicrophone.busy = false;
+        assertEquals(0, call("startRecord", "{\"hiddenUI\":true}").getInt(1));
+        recorded();
+        assertEquals(0, call("stopRecord", "{}").getInt(1));
+        assertFalse(record.exists());
     }
 }

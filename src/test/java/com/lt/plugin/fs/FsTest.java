@@ -198,6 +198,7 @@ public class FsTest {
         assertEquals("0:file://" + file("p.txt"), answer("toUri", "s", "p.txt"));
         assertEquals("1:file not exist", answer("readText", "s", "none.txt"));
         assertEquals("1:file not exist", answer("share", "s", "none.txt"));
+        assertEquals("1:file not exist", answer("open", "s", "none.txt"));
         assertEquals("1:invalid path", answer("readBinary"));
     }
 }

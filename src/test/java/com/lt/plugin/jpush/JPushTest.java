@@ -53,9 +53,9 @@ public class JPushTest {
     }
 
     @Test
-    public void tagJobsAnswerTheSetAndEmptyTagsSendNothing() throws Exception {
+    public void tagJobsAnswerTheSetAndEmptyTagsAnEmptyList() throws Exception {
         assertEquals(Set.of("a", "b"), set(data("setTags", "{\"tags\":[\"a\",\"b\"]}")));
-        assertNull(data("setTags", "{\"tags\":[]}"));
+        assertEquals("[]", data("setTags", "{\"tags\":[]}"));
         assertEquals(Set.of("a", "b", "c"), set(data("addTags", "{\"tags\":[\"c\"]}")));
         assertEquals(Set.of("b", "c"), set(data("deleteTags", "{\"tags\":[\"a\"]}")));
         assertEquals(Set.of("b", "c"), set(data("getAllTags", "{}")));
