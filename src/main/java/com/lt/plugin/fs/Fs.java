@@ -49,8 +49,8 @@ import fsplugin.DownloadRunner;
 import fsplugin.StringRes;
 import fsmodel.DownloadParams;
 import fsmodel.OpenParams;
-import ziplib.ZipArchive;
-import zipheader.ZipFileHeader;
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.model.FileHeader;
 
 import org.json.JSONObject;
 
@@ -478,29 +478,29 @@ public class Fs implements PluginHandler {
             return;
         }
         if (!dest.exists()) dest.mkdirs();
-        ZipArchive zipArchive = null;
+        ZipFile zipFile = null;
         String msg = "";
         try {
-            zipArchive = new ZipArchive(source);
-            if (zipArchive.isEncrypted()) {
+            zipFile = new ZipFile(source);
+            if (zipFile.isEncrypted()) {
                 String pwd = params.optString("pwd");
                 if (TextUtils.isEmpty(pwd)) {
                     PluginHelper.sendResult(1, "missing password", callback);
-                    // Returning here leaves zipArchive non-null, so the finally block still closes
+                    // Returning here leaves zipFile non-null, so the finally block still closes
                     // it.
                     return;
                 }
-                zipArchive.setPassword(pwd.toCharArray());
+                zipFile.setPassword(pwd.toCharArray());
             }
-            List<ZipFileHeader> zipFileHeaders = zipArchive.getFileHeaders();
-            if (zipFileHeaders != null) {
+            List<FileHeader> fileHeaders = zipFile.getFileHeaders();
+            if (fileHeaders != null) {
                 int readLen = -1;
                 int bufferSize = 1024 * 256;
                 byte[] readBuff = new byte[bufferSize];
                 // The trailing separator makes the prefix check exact: with dest /data/out, a path
                 // such as /data/out2/x does not match /data/out/.
                 String destPrefix = dest.getCanonicalPath() + File.separator;
-                for (ZipFileHeader header : zipFileHeaders) {
+                for (FileHeader header : fileHeaders) {
                     // Each entry name is resolved under dest and canonicalized. A name like ../x
                     // ends up outside the prefix and aborts the whole extraction with an
                     // IOException.
@@ -520,7 +520,7 @@ public class Fs implements PluginHandler {
                         }
                     }
 
-                    try (InputStream zipIs = zipArchive.getInputStream(header);
+                    try (InputStream zipIs = zipFile.getInputStream(header);
                          OutputStream os = new FileOutputStream(tempFile)) {
                         // read returns -1 at the end of the entry; a zero-length read just loops
                         // again.
@@ -531,16 +531,16 @@ public class Fs implements PluginHandler {
                     }
                 }
             }
-            zipArchive.close();
+            zipFile.close();
             // already closed, nothing left for the finally block
-            zipArchive = null;
+            zipFile = null;
         } catch (Exception e) {
             msg = e.getMessage();
             e.printStackTrace();
         } finally {
-            if (zipArchive != null) {
+            if (zipFile != null) {
                 try {
-                    zipArchive.close();
+                    zipFile.close();
                 } catch (Exception e) {
                 }
             }
