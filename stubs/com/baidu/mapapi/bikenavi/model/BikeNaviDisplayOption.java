@@ -2,15 +2,15 @@
 package com.baidu.mapapi.bikenavi.model;
 
 public class BikeNaviDisplayOption {
-    public BikeNaviDisplayOption showSpeedLayout_2(boolean show) {
+    public BikeNaviDisplayOption showSpeedLayout(boolean show) {
         return this;
     }
 
-    public BikeNaviDisplayOption showTopGuideLayout_2(boolean show) {
+    public BikeNaviDisplayOption showTopGuideLayout(boolean show) {
         return this;
     }
 
-    public BikeNaviDisplayOption showLocationImage_2(boolean show) {
+    public BikeNaviDisplayOption showLocationImage(boolean show) {
         return this;
     }
 }

@@ -2,15 +2,15 @@
 package com.baidu.mapapi.walknavi.model;
 
 public class WalkNaviDisplayOption {
-    public WalkNaviDisplayOption showImageToAr_2(boolean show) {
+    public WalkNaviDisplayOption showImageToAr(boolean show) {
         return this;
     }
 
-    public WalkNaviDisplayOption showCalorieLayoutEnable_2(boolean show) {
+    public WalkNaviDisplayOption showCalorieLayoutEnable(boolean show) {
         return this;
     }
 
-    public WalkNaviDisplayOption showLocationImage_2(boolean show) {
+    public WalkNaviDisplayOption showLocationImage(boolean show) {
         return this;
     }
 }

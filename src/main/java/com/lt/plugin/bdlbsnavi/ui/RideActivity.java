@@ -43,9 +43,9 @@ public class RideActivity extends FragmentActivity {
         // Each setter returns the option, so the three display switches chain into one object
         // before it is handed to the helper.
         BikeNaviDisplayOption option = new BikeNaviDisplayOption()
-                .showSpeedLayout_2(true)
-                .showTopGuideLayout_2(true)
-                .showLocationImage_2(true);
+                .showSpeedLayout(true)
+                .showTopGuideLayout(true)
+                .showLocationImage(true);
         bikeNavigateHelper.setBikeNaviDisplayOption(option);
 
         // When the helper returns null, no content view is set.

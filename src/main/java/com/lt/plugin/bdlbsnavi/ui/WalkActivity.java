@@ -26,9 +26,9 @@ public class WalkActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         walkNavigateHelper = WalkNavigateHelper.getInstance();
         WalkNaviDisplayOption option = new WalkNaviDisplayOption()
-                .showImageToAr_2(false)
-                .showCalorieLayoutEnable_2(true)
-                .showLocationImage_2(true);
+                .showImageToAr(false)
+                .showCalorieLayoutEnable(true)
+                .showLocationImage(true);
         walkNavigateHelper.setWalkNaviDisplayOption(option);
 
         // An exception from view creation is printed and swallowed, so the listener and
