@@ -164,25 +164,25 @@ public class DriveActivity extends FragmentActivity {
         int currentApiVersion = Build.VERSION.SDK_INT;
         Window window = getWindow();
 
-        // API 23 and up get colour 0, which is fully transparent; older levels get black with
-        // alpha 45 out of 255.
-        window.setStatusBarColor(currentApiVersion >= 23 ? 0 : Color.argb(45, 0, 0, 0));
-        if (currentApiVersion >= 23) {
-            // The base flags are set and read back, and 8192 is then ORed in for DAY mode, so 1280
-            // becomes 1280 | 8192 = 9472.
-            window.getDecorView().setSystemUiVisibility(1280);
+        // API 23 and up get a fully transparent colour; older levels get black with alpha 45 out
+        // of 255.
+        window.setStatusBarColor(currentApiVersion >= Build.VERSION_CODES.M ? Color.TRANSPARENT : Color.argb(45, 0, 0, 0));
+        if (currentApiVersion >= Build.VERSION_CODES.M) {
+            // The base flags are set and read back, and dark status bar icons are then added for
+            // DAY mode.
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             int flags = window.getDecorView().getSystemUiVisibility();
             if (this.dayNightMode == IBNaviListener.DayNightMode.DAY) {
-                flags = flags | 8192;
+                flags = flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             }
 
             window.getDecorView().setSystemUiVisibility(flags);
         } else {
-            window.getDecorView().setSystemUiVisibility(1280);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
 
         // Added on every API level, after which the method returns true without exception.
-        window.addFlags(-2147483648);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         return true;
     }
 
