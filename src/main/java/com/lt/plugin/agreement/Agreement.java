@@ -320,9 +320,9 @@ public class Agreement implements IAgreement {
             // clearSpans removes every copied span, styling included, so only the callback spans
             // set in the loop remain.
             style.clearSpans();// should clear old spans
-            for (final URLSpan span_ : urls) {
-                CallbackSpan callbackSpan = new CallbackSpan(v -> showAgreementPage(context, "agreement://".equals(span_.getURL())));
-                style.setSpan(callbackSpan, sp.getSpanStart(span_), sp.getSpanEnd(span_), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            for (final URLSpan span : urls) {
+                CallbackSpan callbackSpan = new CallbackSpan(v -> showAgreementPage(context, "agreement://".equals(span.getURL())));
+                style.setSpan(callbackSpan, sp.getSpanStart(span), sp.getSpanEnd(span), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             tv.setText(style);
         }

@@ -266,14 +266,14 @@ public class AmapLoc implements PluginHandler {
         }
 
         String[] permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
-        call.requestPermissions((result, permission) -> {
-            if (result) {
+        call.requestPermissions((granted, asked) -> {
+            if (granted) {
                 if (options.watch && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    String[] permissions2 = new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION};
-                    call.requestPermissions((result1, permission2) -> {
-                        if (result1) {
+                    String[] backgroundPermissions = new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION};
+                    call.requestPermissions((backgroundGranted, backgroundAsked) -> {
+                        if (backgroundGranted) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                                call.requestPermissions((result2, permission3) -> {
+                                call.requestPermissions((notificationGranted, notificationAsked) -> {
                                     startLocating(options, call, locationCallback);
                                 }, new String[]{Manifest.permission.POST_NOTIFICATIONS});
                             } else {
@@ -284,7 +284,7 @@ public class AmapLoc implements PluginHandler {
                                 locationCallback.onResult(null, "没有后台定位权限，请开启始终允许定位。");
                             }
                         }
-                    }, permissions2);
+                    }, backgroundPermissions);
                 } else {
                     startLocating(options, call, locationCallback);
                 }

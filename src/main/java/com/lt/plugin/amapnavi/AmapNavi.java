@@ -41,10 +41,10 @@ public class AmapNavi extends PluginBase implements PluginHandler, INaviInfoCall
 
     public void showRoute(final JSONObject json, PluginCall call, PluginCallback callback) {
 
-        RouteOptions amapNaviInfo = Tools.fromJson(json.toString(), RouteOptions.class);
+        RouteOptions routeOptions = Tools.fromJson(json.toString(), RouteOptions.class);
         // When the JSON cannot be turned into RouteOptions the method returns before the privacy
         // step, and no page is opened.
-        if (amapNaviInfo == null) {
+        if (routeOptions == null) {
             return;
         }
         if (!privacyHandled) {
@@ -55,7 +55,7 @@ public class AmapNavi extends PluginBase implements PluginHandler, INaviInfoCall
             privacyHandled = true;
         }
         context = call.getApplicationContext();
-        AmapNaviPage.getInstance().showRouteActivity(context, amapNaviInfo.toNaviParams(context), this);
+        AmapNaviPage.getInstance().showRouteActivity(context, routeOptions.toNaviParams(context), this);
     }
 
     @Override
@@ -67,8 +67,8 @@ public class AmapNavi extends PluginBase implements PluginHandler, INaviInfoCall
     }
 
     @Override
-    public void onGetNavigationText(String s) {
-        sendEvent("onGetNavigationText", s);
+    public void onGetNavigationText(String text) {
+        sendEvent("onGetNavigationText", text);
     }
 
     @Override
@@ -94,9 +94,9 @@ public class AmapNavi extends PluginBase implements PluginHandler, INaviInfoCall
     }
 
     @Override
-    public void onCalculateRouteSuccess(int[] ints) {
+    public void onCalculateRouteSuccess(int[] routeIds) {
         // The route ids are joined into one string by Tools.intsToString before sending.
-        sendEvent("onCalculateRouteSuccess", Tools.intsToString(ints));
+        sendEvent("onCalculateRouteSuccess", Tools.intsToString(routeIds));
     }
 
     @Override

@@ -268,12 +268,11 @@ public class AudioRecorder implements IAudioRecorder, RecorderHelper.AmplitudeLi
     }
 
     @Override
-    public void onDismissed(boolean isOK) {
-        // The popup's isOK is true for the cancel button or any other dismissal and false only for
-        // done, and it is passed here as the canceled flag. So true discards the recording and
-        // deletes its file.
-        recorder.stopRecording(isOK);
-        if (isOK) {
+    public void onDismissed(boolean isCanceled) {
+        // isCanceled is true for the cancel button or any other dismissal and false only for
+        // done. So true discards the recording and deletes its file.
+        recorder.stopRecording(isCanceled);
+        if (isCanceled) {
             RecordFiles.deleteRecordFile();
         }
     }
@@ -292,7 +291,7 @@ public class AudioRecorder implements IAudioRecorder, RecorderHelper.AmplitudeLi
         beginRecording(option, activity, null);
     }
 
-    public final void beginRecording(RecordOptions option, final Context context, final PluginCallback flutterCallback) {
+    public final void beginRecording(RecordOptions option, final Context context, final PluginCallback pluginCallback) {
         // When the context is not a PluginCall, only the file callback is told, and it receives
         // null.
         if (!(context instanceof PluginCall)) {
@@ -303,16 +302,15 @@ public class AudioRecorder implements IAudioRecorder, RecorderHelper.AmplitudeLi
         // limits is never reached from this path.
         if (option.maxDuration < 1) {
             deliverFile(false);
-            sendError("maxDuration less than 1", flutterCallback);
+            sendError("maxDuration less than 1", pluginCallback);
             return;
         }
         final PluginCall pluginCall = (PluginCall) context;
-        // Permission is asked for asynchronously; arg1 is the granted flag that decides between
-        // starting and failing.
+        // Permission is asked for asynchronously; granted decides between starting and failing.
         pluginCall.requestPermissions(new PairCallback<Boolean, Boolean>() {
             @Override
-            public void onResult(Boolean arg1, Boolean arg2) {
-                if (arg1) {
+            public void onResult(Boolean granted, Boolean asked) {
+                if (granted) {
                     // A running upload is canceled before the recorder starts writing the same
                     // file again.
                     cancelUpload();
@@ -322,7 +320,7 @@ public class AudioRecorder implements IAudioRecorder, RecorderHelper.AmplitudeLi
                             option.maxDuration, option.source);
                     if (!TextUtils.isEmpty(errorMessage)) {
                         deliverFile(false);
-                        sendError(errorMessage, flutterCallback);
+                        sendError(errorMessage, pluginCallback);
                         return;
                     }
                     if (!option.hiddenUI) {
@@ -336,10 +334,10 @@ public class AudioRecorder implements IAudioRecorder, RecorderHelper.AmplitudeLi
                         popup.updateTime(0);
                         popup.showAtLocation(contentView, Gravity.CENTER, 0, 0);
                     }
-                    sendSuccess(flutterCallback);
+                    sendSuccess(pluginCallback);
                 } else {
                     deliverFile(false);
-                    sendError("no record audio permission", flutterCallback);
+                    sendError("no record audio permission", pluginCallback);
                 }
             }
         }, new String[]{"android.permission.RECORD_AUDIO"});

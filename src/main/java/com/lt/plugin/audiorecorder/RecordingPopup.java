@@ -1,7 +1,7 @@
 /*
  * Popup shown during recording, with a level image, an mm:ss timer and cancel and done buttons. It
  * takes no focus and ignores outside touches. Either button dismisses it, and every dismissal goes
- * through onDismiss, which passes isOK to the registered DismissListener.
+ * through onDismiss, which passes isCanceled to the registered DismissListener.
  */
 package com.lt.plugin.audiorecorder;
 
@@ -42,14 +42,14 @@ public class RecordingPopup extends BasePopup implements View.OnClickListener, P
     }
 
     // Stays true unless the popup is closed with the done button.
-    public boolean isOK = true;
+    public boolean isCanceled = true;
     public DismissListener dismissListener;
 
     @Override
     public void onClick(View v) {
-        // The cancel button sets isOK to true and the done button sets it to false, before dismiss
-        // runs onDismiss.
-        isOK = v.getId() != ViewIds.done;
+        // The cancel button sets isCanceled to true and the done button sets it to false, before
+        // dismiss runs onDismiss.
+        isCanceled = v.getId() != ViewIds.done;
         dismiss();
     }
 
@@ -57,7 +57,7 @@ public class RecordingPopup extends BasePopup implements View.OnClickListener, P
     @Override
     public void onDismiss() {
         if (dismissListener != null) {
-            dismissListener.onDismissed(isOK);
+            dismissListener.onDismissed(isCanceled);
         }
     }
 
@@ -83,6 +83,6 @@ public class RecordingPopup extends BasePopup implements View.OnClickListener, P
 
 
     public interface DismissListener {
-        void onDismissed(boolean isOK);
+        void onDismissed(boolean isCanceled);
     }
 }

@@ -49,7 +49,7 @@ public class BdLbsLoc implements PluginHandler {
         };
         // Location work starts only from the permission callback; if either permission is refused,
         // the caller gets success false and a message instead.
-        call.requestPermissions((hasAllPermissions, whichPermissions) -> {
+        call.requestPermissions((hasAllPermissions, asked) -> {
             if (hasAllPermissions) {
                 requestLocation(req, call, callback);
                 return;
@@ -71,14 +71,14 @@ public class BdLbsLoc implements PluginHandler {
     public final String locationToJson(LocationManager.LocationResult rsp) {
         BDLocation location = rsp.location;
         // 先处理poi
-        List<Object> map = new ArrayList<>();
+        List<Object> pois = new ArrayList<>();
         List<Poi> poiList = location.getPoiList();
         if (poiList != null && poiList.size() > 0) {
             for (Poi poi : poiList) {
                 if (poi == null) {
                     continue;
                 }
-                map.add(Tools.newJsonObject(3)
+                pois.add(Tools.newJsonObject(3)
                         .put("id", poi.getId())
                         .put("name", poi.getName())
                         .put("reliability", poi.getRank())
@@ -106,7 +106,7 @@ public class BdLbsLoc implements PluginHandler {
                 .put("countryCode", location.getCountryCode())
                 .put("locationDescribe", location.getLocationDescribe()) // 返回一句话描述
                 .put("locationID", location.getLocationID())
-                .put("poi", map)
+                .put("poi", pois)
                 .toString();
     }
 

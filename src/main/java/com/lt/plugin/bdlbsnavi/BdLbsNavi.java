@@ -86,7 +86,7 @@ public class BdLbsNavi extends PluginBase implements PluginHandler {
                 "android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_LOCATION_EXTRA_COMMANDS",
         };
-        call.requestPermissions((hasAllPermissions, whichPermissions) -> {
+        call.requestPermissions((hasAllPermissions, asked) -> {
             if (!hasAllPermissions) { // 请求位置权限失败
                 sendError("没有定位权限", callback);
                 return;
@@ -292,8 +292,8 @@ public class BdLbsNavi extends PluginBase implements PluginHandler {
             }
 
             @Override
-            public void onPlayError(int i, String s) {
-                Log.e("YM", "tts.onPlayError: " + s);
+            public void onPlayError(int code, String message) {
+                Log.e("YM", "tts.onPlayError: " + message);
             }
         });
         ttsInitialized = true;
