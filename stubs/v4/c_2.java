@@ -23,7 +23,7 @@ import java.util.Map;
 
 import s4.y_2;
 
-public class c_2 extends e_2 {
+public class c_2 {
     private final String method;
     private final String url;
     private int timeout = 30000;
@@ -60,7 +60,6 @@ public class c_2 extends e_2 {
         return this;
     }
 
-    @Override
     public f_2 ˋ() {
         f_2 future = new f_2(this::send);
         new Thread(future, "http").start();

@@ -421,12 +421,6 @@ public class WebPageView {
         };
         webView.setWebChromeClient(new ChromeClient(this.webView, handler) {
             public WebChromeClient.CustomViewCallback customViewCallback = null;
-            public final int firstValue, secondValue;
-
-            {
-                firstValue = 1;
-                secondValue = 2;
-            }
 
             // The dismiss hook routes back through hideCustomView, so closing the video also
             // notifies the WebChromeClient callback.

@@ -75,10 +75,6 @@ public final class Tools {
         }
     }
 
-    public static Object parseJson(String json, Class<?> type) {
-        return fromJson(json, type);
-    }
-
     public static String toJson(Object value) {
         return GSON.toJson(value);
     }

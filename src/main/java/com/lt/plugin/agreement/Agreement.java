@@ -15,6 +15,7 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Message;
+import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -309,8 +310,8 @@ public class Agreement implements IAgreement {
         tv.setMovementMethod(LinkMovementMethod.getInstance());
         String appName = context.getString(R.string.plugin_app_name);
         // The app name fills the first two format arguments of the hint before the string is
-        // passed to b_2.ʻ with the value 63.
-        tv.setText(b_2.ʻ(context.getString(R.string.plugin_User_Agreement_and_Privacy_Policy_Hint, appName, appName), 63));
+        // passed to b_2.ʻ in compact HTML mode.
+        tv.setText(b_2.ʻ(context.getString(R.string.plugin_User_Agreement_and_Privacy_Policy_Hint, appName, appName), Html.FROM_HTML_MODE_COMPACT));
         final CharSequence text = tv.getText();
         if (text instanceof Spannable) {
             int end = text.length();

@@ -76,16 +76,16 @@ public class AmapNavi extends PluginBase implements PluginHandler, INaviInfoCall
         // A null location sends null data, and a missing coordinate sends 0 for both latitude and
         // longitude while the speed is still sent, giving keys latitude, longitude and speed.
         sendEvent("onLocationChange", aMapNaviLocation == null ? null : Tools.newMap(3)
-                .put("latitude", Double.valueOf(aMapNaviLocation.getCoord() == null ? 0 : aMapNaviLocation.getCoord().getLatitude()))
-                .put("longitude", Double.valueOf(aMapNaviLocation.getCoord() == null ? 0 : aMapNaviLocation.getCoord().getLongitude()))
-                .put("speed", Float.valueOf(aMapNaviLocation.getSpeed()))
+                .put("latitude", aMapNaviLocation.getCoord() == null ? 0 : aMapNaviLocation.getCoord().getLatitude())
+                .put("longitude", aMapNaviLocation.getCoord() == null ? 0 : aMapNaviLocation.getCoord().getLongitude())
+                .put("speed", aMapNaviLocation.getSpeed())
                 .toString());
     }
 
     @Override
     public void onArriveDestination(boolean b) {
         // The flag reaches the host as the text "true" or "false".
-        sendEvent("onArriveDestination", String.valueOf(b).toLowerCase());
+        sendEvent("onArriveDestination", String.valueOf(b));
     }
 
     @Override
@@ -127,7 +127,7 @@ public class AmapNavi extends PluginBase implements PluginHandler, INaviInfoCall
 
     @Override
     public void onScaleAutoChanged(boolean b) {
-        sendEvent("onScaleAutoChanged", String.valueOf(b).toLowerCase());
+        sendEvent("onScaleAutoChanged", String.valueOf(b));
     }
 
     @Override

@@ -42,8 +42,6 @@ import recordermodel.UploadOptions;
 import s4.l_2;
 import s4.y_2;
 
-import v4.e_2;
-
 public class AudioRecorder implements IAudioRecorder, RecorderHelper.AmplitudeListener, RecorderHelper.ProgressListener, RecorderHelper.StopListener, RecorderHelper.LimitListener, RecordingPopup.DismissListener {
     /**
      * The listener registrations in the constructor send every recorder callback back into the
@@ -191,12 +189,12 @@ public class AudioRecorder implements IAudioRecorder, RecorderHelper.AmplitudeLi
         // The request is built from the URL, a progress callback that passes progress and total to
         // notifyUploadProgress, and a part made of the name, type "audio/mpeg" and the record
         // file.
-        uploadFuture = ((e_2) ((v4.c_2) l_2.ᐧ(call).ʼ(uploadOption.url)).ʽ(new y_2() {
+        uploadFuture = l_2.ᐧ(call).ʼ(uploadOption.url).ʽ(new y_2() {
             @Override
             public void ʻ(long progress, long total) {
                 notifyUploadProgress(progress, total);
             }
-        }).ʿ(uploadOption.name, "audio/mpeg", RecordFiles.getRecordFile(call))).ˋ();
+        }).ʿ(uploadOption.name, "audio/mpeg", RecordFiles.getRecordFile(call)).ˋ();
         // On completion the handle is cleared before reporting, so a later cancelUpload does not
         // touch a finished upload; a newer upload's handle is kept.
         final f_2 future = uploadFuture;

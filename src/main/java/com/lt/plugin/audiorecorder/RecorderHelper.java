@@ -141,7 +141,7 @@ public class RecorderHelper implements MediaRecorder.OnInfoListener {
         if (amplitudeListener != null && mediaRecorder != null) {
             // getMaxAmplitude gives the peak since the previous call. Values of 1 or less are
             // skipped, because log10 of 1 is 0.
-            double ratio = mediaRecorder.getMaxAmplitude() / 1.0;
+            double ratio = mediaRecorder.getMaxAmplitude();
             if (ratio > 1) {
                 // Peak amplitude converted to decibels.
                 double db = 20 * Math.log10(ratio);

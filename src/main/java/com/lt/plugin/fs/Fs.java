@@ -126,7 +126,7 @@ public class Fs implements PluginHandler {
      * accepted, and a target path that is an existing directory is rejected.
      */
     public synchronized void download(JSONObject params, PluginCall call, PluginCallback callback) {
-        DownloadParams p = (DownloadParams) Tools.parseJson(params.toString(), DownloadParams.class);
+        DownloadParams p = Tools.fromJson(params.toString(), DownloadParams.class);
         if (p == null) return;
 
         if (TextUtils.isEmpty(p.url)) {
@@ -268,7 +268,7 @@ public class Fs implements PluginHandler {
      * exception message when launching fails.
      */
     public void open(JSONObject params, PluginCall call, PluginCallback callback) {
-        OpenParams p = (OpenParams) Tools.parseJson(params.toString(), OpenParams.class);
+        OpenParams p = Tools.fromJson(params.toString(), OpenParams.class);
         if (p == null) return;
         String msg = openFile(call, p.s, callback);
         // null means openFile has already answered.
@@ -432,7 +432,7 @@ public class Fs implements PluginHandler {
     public void size(JSONObject params, PluginCall call, PluginCallback callback) {
         File file = getFile(call, params, callback);
         if (file == null) return;
-        String msg = file.exists() && file.isFile() ? "" + file.length() : "" + 0;
+        String msg = file.exists() && file.isFile() ? "" + file.length() : "0";
         PluginHelper.sendResult(0, msg, callback);
     }
 

@@ -39,7 +39,7 @@ public class JReceiver extends BroadcastReceiver {
                     //遍历整个 JSONObject 的键值对
                     Iterator<String> it = json.keys();
                     while (it.hasNext()) {
-                        String myKey = it.next().toString();
+                        String myKey = it.next();
                         sb.append("\nkey:").append(key).append(", value: [")
                                 .append(myKey).append(" - ").append(json.optString(myKey)).append("]");
                     }
