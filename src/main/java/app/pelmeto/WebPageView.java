@@ -93,10 +93,10 @@ public class WebPageView {
         this.webView = AppUtils.createWebView(config.activity);
         webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         View view = this.webView.getViewEx();
-        if (config.activity.getResources().getBoolean(com.amap.api.navi.R.color.amap_navi_colorAccent)) {
+        if (config.activity.getResources().getBoolean(com.feihe.FeiheMob.R.bool.hide_vertical_scroll_bar)) {
             view.setVerticalScrollBarEnabled(false);
         }
-        if (config.activity.getResources().getBoolean(com.amap.api.navi.R.color.amap_navi_colorPrimaryDark)) {
+        if (config.activity.getResources().getBoolean(com.feihe.FeiheMob.R.bool.hide_horizontal_scroll_bar)) {
             view.setHorizontalScrollBarEnabled(false);
         }
         // An explicit config.pullRefresh wins either way; only when it is null does feature 3
