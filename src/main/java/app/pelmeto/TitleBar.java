@@ -7,6 +7,7 @@
  */
 package app.pelmeto;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
@@ -62,8 +63,8 @@ public class TitleBar implements View.OnClickListener {
         boolean lightFontColor = state.navigationBar.lightFontColor;
         if (mTitle != null) {
             mTitle.setVisibility(state.navigationBar.hiddenTitle ? View.GONE : View.VISIBLE);
-            // Opaque white text for a light font, opaque black otherwise, as ARGB ints.
-            mTitle.setTextColor(lightFontColor ? 0xFFffffff : 0xff000000);
+            // White text for a light font, black otherwise.
+            mTitle.setTextColor(lightFontColor ? Color.WHITE : Color.BLACK);
         }
         // The title text is set even when hidden, so it is current once the title shows again.
         setTitle(state.navigationBar.title);
